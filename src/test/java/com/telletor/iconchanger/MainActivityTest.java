@@ -1,0 +1,114 @@
+package com.telletor.iconchanger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.telletor.iconchanger.utils.Utils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    /** Has the device report one more launcher activity, as another installed app. */
+    static void installApp(String label, String packageName) {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName component = new ComponentName(packageName, packageName + ".Main");
+        pm.addActivityIfNotPresent(component);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(component, filter);
+        PackageInfo info = pm.getInternalMutablePackageInfo(packageName);
+        info.applicationInfo.nonLocalizedLabel = label;
+    }
+
+    static MainActivity startMain() throws InterruptedException {
+        return awaitApps(Robolectric.setupActivity(MainActivity.class));
+    }
+
+    /** Waits until the Applications grid, which loads in the background, shows its apps. */
+    static MainActivity awaitApps(MainActivity main) throws InterruptedException {
+        GridView grid = (GridView) main.findViewById(R.id.gdAppList);
+        for (int i = 0; i < 250 && (grid.getAdapter() == null || grid.getChildCount() == 0); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return main;
+    }
+
+    static List<String> labels(AdapterView<?> view, int textId) {
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < view.getChildCount(); i++)
+            labels.add(((TextView) view.getChildAt(i).findViewById(textId)).getText().toString());
+        return labels;
+    }
+
+    @Test
+    public void applicationsGridListsLauncherActivitiesAndOpensTheTappedOne() throws Exception {
+        installApp("Camera", "com.example.camera");
+        installApp("Clock", "com.example.clock");
+        MainActivity main = startMain();
+        GridView grid = (GridView) main.findViewById(R.id.gdAppList);
+        assertEquals(List.of("Camera", "Clock", "Icon Changer"), labels(grid, R.id.tvNewName));
+
+        grid.getChildAt(1).performClick();
+
+        assertEquals(0, Utils.identityPage);
+        assertEquals("Clock", Utils.selobj.appname);
+        assertEquals("com.example.clock", Utils.selobj.packname);
+        assertEquals("com.example.clock.Main", Utils.selobj.classname);
+        assertNotNull(Utils.selobj.appicon);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(ChangeIconActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(started.getBooleanExtra("isFromMain", false));
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void shortcutsListShowsTheFiveKinds() throws Exception {
+        MainActivity main = startMain();
+        ListView list = (ListView) main.findViewById(R.id.lvShortcutList);
+        assertEquals(List.of("People", "Music", "Settings", "Direct Messages", "Direct Dial"),
+                labels(list, R.id.tvlistAppName));
+    }
+
+    @Test
+    public void tabButtonsSwitchPagesAndTheirBackgroundsFollow() throws Exception {
+        MainActivity main = startMain();
+        ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
+
+        main.findViewById(R.id.btnShortcut).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        assertBackgrounds(main, R.drawable.appllication_unpress, R.drawable.shortcut_press);
+
+        main.findViewById(R.id.btnApplication).performClick();
+        assertEquals(0, pager.getCurrentItem());
+        assertBackgrounds(main, R.drawable.appllication_press, R.drawable.shortcut_unpress);
+    }
+
+    private static void assertBackgrounds(MainActivity main, int application, int shortcut) {
+        assertEquals(application, shadowOf(main.findViewById(R.id.btnApplication).getBackground()).getCreatedFromResId());
+        assertEquals(shortcut, shadowOf(main.findViewById(R.id.btnShortcut).getBackground()).getCreatedFromResId());
+    }
+}
