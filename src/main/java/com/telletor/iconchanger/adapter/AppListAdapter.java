@@ -91,6 +91,8 @@ public class AppListAdapter extends BaseAdapter {
                 // callIntent can read them. mContext must be a MainActivity, or the cast throws
                 // ClassCastException.
                 Utils.identityPage = 0;
+                // An app shows its own icon, not a picture that an earlier selection left.
+                Utils.selIconImgPath = "";
                 SelectionAppObject currentitem = new SelectionAppObject();
                 currentitem.appname = filteredList.get(position).activityInfo.applicationInfo.loadLabel(packageManager).toString();
                 currentitem.packname = filteredList.get(position).activityInfo.applicationInfo.packageName;

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
@@ -16,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.telletor.iconchanger.MainActivityTest;
 import com.telletor.iconchanger.R;
 
 import org.junit.Test;
@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,12 +33,7 @@ public class AppListAdapterTest {
     @Test
     public void bothAdaptersShowTheLabelAndLoadTheIconPath() throws Exception {
         Activity activity = Robolectric.setupActivity(Activity.class);
-        File icon = new File(activity.getCacheDir(), "icon.png");
-        Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        red.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(icon)) {
-            red.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File icon = MainActivityTest.pictureFile("icon.png", Color.RED);
         ArrayList<String> items = new ArrayList<>(List.of("camera")), paths = new ArrayList<>(List.of(icon.getPath())),
                 labels = new ArrayList<>(List.of("Camera"));
 
