@@ -39,15 +39,15 @@ public class Utils {
     };
 
     /**
-     * Upper-cases each letter that starts a word (one that follows no letter) and lower-cases the
-     * rest: "WIFI_SETTINGS" gives "Wifi_Settings".
+     * Upper-cases the first character of each word (a run of letters and digits) and lower-cases
+     * the rest: "WIFI_SETTINGS" gives "Wifi_Settings".
      */
     public static String toTitleCase(String text) {
         StringBuilder result = new StringBuilder(text.length());
         boolean wordStart = true;
         for (char c : text.toCharArray()) {
             result.append(wordStart ? Character.toUpperCase(c) : Character.toLowerCase(c));
-            wordStart = !Character.isLetter(c);
+            wordStart = !Character.isLetterOrDigit(c);
         }
         return result.toString();
     }
