@@ -22,6 +22,7 @@ import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MenuItem.OnMenuItemClickListener;
 import android.view.View;
@@ -498,13 +499,13 @@ public class MainActivity extends ActionBarActivity
 	
 	@Override
 	public void onBackPressed() {
-		// Clears the keep-screen-on flag set in onCreate before the activity is left.
-		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		super.onBackPressed();
 		if (searchOpen)
 			toggleSearch();
-		else
+		else {
+			// Clears the keep-screen-on flag set in onCreate before the activity is left.
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			finish();
+		}
 	}
 
 	@Override
@@ -519,6 +520,22 @@ public class MainActivity extends ActionBarActivity
 		getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 		findById();
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.main, menu);
+		mSearchAction = menu.findItem(R.id.action_search);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == R.id.action_search) {
+			toggleSearch();
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.telletor.iconchanger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,10 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,6 +33,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -120,6 +125,65 @@ public class MainActivityTest {
         main.findViewById(R.id.btnApplication).performClick();
         assertEquals(0, pager.getCurrentItem());
         assertBackgrounds(main, R.drawable.appllication_press, R.drawable.shortcut_unpress);
+    }
+
+    /** Taps the toolbar's search action and returns the search field. */
+    static EditText openSearch(MainActivity main) {
+        Toolbar toolbar = (Toolbar) main.findViewById(R.id.toolbar);
+        assertTrue(toolbar.getMenu().performIdentifierAction(R.id.action_search, 0));
+        return (EditText) main.getSupportActionBar().getCustomView().findViewById(R.id.edtSearch);
+    }
+
+    static void type(EditText field, String text) {
+        field.setText(text);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    static boolean searchOpen(MainActivity main) {
+        return !((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).isVisible();
+    }
+
+    @Test
+    public void searchNarrowsBothTabs() throws Exception {
+        installApp("Dialer", "com.example.dialer");
+        installApp("Camera", "com.example.camera");
+        MainActivity main = startMain();
+        type(openSearch(main), "DIAL");
+        assertEquals(List.of("Dialer"), labels((GridView) main.findViewById(R.id.gdAppList), R.id.tvNewName));
+        assertEquals(List.of("Direct Dial"), labels((ListView) main.findViewById(R.id.lvShortcutList), R.id.tvlistAppName));
+    }
+
+    @Test
+    public void closeIconAndBackCloseTheSearch() throws Exception {
+        MainActivity main = startMain();
+        EditText field = openSearch(main);
+        assertTrue(searchOpen(main));
+        type(field, "music");
+        ((View) field.getParent()).findViewById(R.id.imageView1).performClick();
+        assertFalse(searchOpen(main));
+
+        type(openSearch(main), "");
+        ListView shortcuts = (ListView) main.findViewById(R.id.lvShortcutList);
+        assertEquals(5, labels(shortcuts, R.id.tvlistAppName).size());
+
+        main.onBackPressed();
+        assertFalse(searchOpen(main));
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void narrowedShortcutsListStartsTheTappedKind() throws Exception {
+        MainActivity main = startMain();
+        type(openSearch(main), "music");
+        ListView shortcuts = (ListView) main.findViewById(R.id.lvShortcutList);
+        assertEquals(List.of("Music"), labels(shortcuts, R.id.tvlistAppName));
+
+        shortcuts.getChildAt(0).performClick();
+        assertEquals(2, Utils.identityPage);
+        Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals("audio/*", picker.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getType());
     }
 
     private static void assertBackgrounds(MainActivity main, int application, int shortcut) {

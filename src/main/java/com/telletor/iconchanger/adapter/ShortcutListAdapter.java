@@ -23,11 +23,16 @@ import java.util.ArrayList;
 public class ShortcutListAdapter extends BaseAdapter {
     private Context mContext;
     private LayoutInflater inflater;
+    ArrayList<SelectionAppObject> originalList;
     ArrayList<SelectionAppObject> items;
 
+    /**
+     * The first list is kept as originalList, whose order tells each entry's kind to callIntent.
+     */
     public ShortcutListAdapter(Context context, ArrayList<SelectionAppObject> filteredItem) {
         mContext = context;
         inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        originalList = filteredItem;
         items = filteredItem;
     }
 
@@ -80,7 +85,7 @@ public class ShortcutListAdapter extends BaseAdapter {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity) mContext).callIntent(position, items.get(position));
+                ((MainActivity) mContext).callIntent(originalList.indexOf(items.get(position)), items.get(position));
             }
         });
         return convertView;
