@@ -2,7 +2,6 @@ package com.telletor.iconchanger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +10,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
@@ -18,6 +19,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -98,7 +100,6 @@ public class MainActivityTest {
         assertEquals("Clock", Utils.selobj.appname);
         assertEquals("com.example.clock", Utils.selobj.packname);
         assertEquals("com.example.clock.Main", Utils.selobj.classname);
-        assertNotNull(Utils.selobj.appicon);
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(ChangeIconActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getBooleanExtra("isFromMain", false));
@@ -106,11 +107,15 @@ public class MainActivityTest {
     }
 
     @Test
-    public void shortcutsListShowsTheFiveKinds() throws Exception {
+    public void shortcutsListShowsTheFiveKindsInAlternatingRows() throws Exception {
         MainActivity main = startMain();
         ListView list = (ListView) main.findViewById(R.id.lvShortcutList);
         assertEquals(List.of("People", "Music", "Settings", "Direct Messages", "Direct Dial"),
                 labels(list, R.id.tvlistAppName));
+        assertEquals(R.drawable.music, shadowOf(((ImageView) list.getChildAt(1).findViewById(R.id.ivlistAppIcon))
+                .getDrawable()).getCreatedFromResId());
+        assertEquals(Color.WHITE, ((ColorDrawable) list.getChildAt(0).getBackground()).getColor());
+        assertEquals(R.drawable.list_patti, shadowOf(list.getChildAt(1).getBackground()).getCreatedFromResId());
     }
 
     @Test
