@@ -30,7 +30,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -189,6 +193,19 @@ public class MainActivityTest {
         assertEquals(2, Utils.identityPage);
         Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals("audio/*", picker.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getType());
+    }
+
+    @Test
+    public void closingMainWhileAppsLoadLeavesNoDialogOrReceiverBehind() throws Exception {
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        Robolectric.buildActivity(MainActivity.class).setup().destroy();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        assertTrue(app.getRegisteredReceivers().isEmpty());
+
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static void assertBackgrounds(MainActivity main, int application, int shortcut) {

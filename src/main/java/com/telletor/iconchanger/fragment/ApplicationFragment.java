@@ -33,6 +33,7 @@ public class ApplicationFragment extends Fragment {
     ArrayList<ResolveInfo> apps, filteredApps;
     PackageManager packageManager;
     MySearchRequestReceiver searchReceiver;
+    loadAppList appListLoader;
 
     private void FindByID() {
         gridView = (GridView) rootView.findViewById(R.id.gdAppList);
@@ -66,7 +67,8 @@ public class ApplicationFragment extends Fragment {
         packageManager = getActivity().getPackageManager();
         // The load is async, so a search can arrive before apps or adapter exist. The resulting
         // exception is caught in onReceive.
-        new loadAppList().execute();
+        appListLoader = new loadAppList();
+        appListLoader.execute();
         IntentFilter filter = new IntentFilter("SearchFilter");
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         searchReceiver = new MySearchRequestReceiver();
@@ -78,6 +80,9 @@ public class ApplicationFragment extends Fragment {
     public void onDestroy() {
         // Unregisters the receiver that onCreateView registered.
         getActivity().unregisterReceiver(searchReceiver);
+        // A load still running ends without onPostExecute, and its dialog closes with the screen.
+        appListLoader.cancel(false);
+        appListLoader.progressDialog.dismiss();
         super.onDestroy();
     }
 

@@ -78,6 +78,13 @@ public class ShortcutFragment extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroy() {
+        // Unregisters the receiver that onCreateView registered.
+        getActivity().unregisterReceiver(searchReceiver);
+        super.onDestroy();
+    }
+
     public class MySearchRequestReceiver extends BroadcastReceiver {
 
         @Override
