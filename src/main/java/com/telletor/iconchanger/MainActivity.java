@@ -146,10 +146,13 @@ public class MainActivity extends ActionBarActivity
 	    if (cursor == null) { 
 	        result = contentUri.getPath();
 	    } else {
-	        cursor.moveToFirst(); 
-	        int idx = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA); 
-	        result = cursor.getString(idx);
-	        cursor.close();
+	        try {
+	            cursor.moveToFirst(); 
+	            int idx = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA); 
+	            result = cursor.getString(idx);
+	        } finally {
+	            cursor.close();
+	        }
 	    }
 	    return result;
 	}
@@ -479,9 +482,11 @@ public class MainActivity extends ActionBarActivity
 			else if(requestCode == PICK_MUSIC_PLAYLIST)
 			{
 				String musicPath = getRealPathFromURI(data.getData());
-				// Takes the file name up to its first dot; for example, "/sdcard/Music/song.mp3"
-				// gives "song".
-				selectedObject.appname = musicPath.substring(musicPath.lastIndexOf("/") + 1, musicPath.indexOf("."));
+				// Takes the file name up to its first dot, or all of it when it has none; for
+				// example, "/sdcard/Music/song.mp3" gives "song".
+				String fileName = musicPath.substring(musicPath.lastIndexOf("/") + 1);
+				int dot = fileName.indexOf(".");
+				selectedObject.appname = dot < 0 ? fileName : fileName.substring(0, dot);
 				
 				// The Utils fields must be set before ChangeIconActivity starts, since that
 				// activity reads the selection from them.

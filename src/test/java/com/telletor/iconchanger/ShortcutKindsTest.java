@@ -95,6 +95,11 @@ public class ShortcutKindsTest {
         assertEquals("audio/*", picker.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getType());
         assertChangeIconOpens(2, "song");
         assertEquals("/sdcard/Music/song.mp3", Utils.MusicPath);
+
+        pick(1, Activity.RESULT_OK, Uri.parse("file:///sdcard/My.Music/song.mp3"));
+        assertChangeIconOpens(2, "song");
+        pick(1, Activity.RESULT_OK, Uri.parse("file:///sdcard/Music/track"));
+        assertChangeIconOpens(2, "track");
     }
 
     @Test
