@@ -17,6 +17,8 @@ public class SplashScreenActivity extends Activity
 	 */
 	private static int SPLASH_TIME_OUT = 7000;
 	RelativeLayout mainLayout;
+	Handler handler = new Handler();
+	Runnable splashTimeout = new SplashTimeoutRunnable();
 
 	@Override
 	public void onBackPressed()
@@ -34,7 +36,14 @@ public class SplashScreenActivity extends Activity
 		getWindow().addFlags(
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		mainLayout = (RelativeLayout) findViewById(R.id.ll_main);
-		new Handler().postDelayed(new SplashTimeoutRunnable(), SPLASH_TIME_OUT);
+		handler.postDelayed(splashTimeout, SPLASH_TIME_OUT);
+	}
+
+	@Override
+	protected void onRestart()
+	{
+		super.onRestart();
+		handler.postDelayed(splashTimeout, SPLASH_TIME_OUT);
 	}
 
 	@Override
@@ -56,6 +65,8 @@ public class SplashScreenActivity extends Activity
 	@Override
 	protected void onStop() 
 	{
+		// The timeout waits while the splash is out of sight; onRestart starts it again.
+		handler.removeCallbacks(splashTimeout);
 		getWindow().clearFlags(
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		super.onStop();
