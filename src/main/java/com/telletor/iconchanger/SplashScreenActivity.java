@@ -29,9 +29,9 @@ public class SplashScreenActivity extends Activity
 	}
 
 	@Override
-	protected void onCreate(Bundle paramBundle) 
+	protected void onCreate(Bundle savedInstanceState) 
 	{
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_splash_screen);
 		getWindow().addFlags(
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
