@@ -340,10 +340,10 @@ public class MainActivity extends ActionBarActivity
 			break;
 		case 1:
 			Utils.identityPage = 2;
-			Intent photoPickerIntent = new Intent(Intent.ACTION_GET_CONTENT);
-			photoPickerIntent.setType("audio/*");
+			Intent musicPickerIntent = new Intent(Intent.ACTION_GET_CONTENT);
+			musicPickerIntent.setType("audio/*");
 			startActivityForResult(
-					Intent.createChooser(photoPickerIntent, "Select Music"),
+					Intent.createChooser(musicPickerIntent, "Select Music"),
 					PICK_MUSIC_PLAYLIST);
 			break;
 		case 2:
@@ -402,11 +402,11 @@ public class MainActivity extends ActionBarActivity
         return cursor.getString(column_index);
     }
 	
-	public void lookUpMusicDetail(Uri contactUri) 
+	public void lookUpMusicDetail(Uri musicUri) 
 	{
 		Cursor c = null;
 		try {
-			c = getContentResolver().query(contactUri, null, null, null, null);
+			c = getContentResolver().query(musicUri, null, null, null, null);
 			// Every row is read, so the last row's values win.
 			while (c.moveToNext()) {
 				musicId = c.getString(c.getColumnIndex("_id"));
