@@ -67,7 +67,6 @@ public class AppList_Adapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
         screenWidth = metrics.widthPixels;
-        int screenheight = metrics.heightPixels;
         ViewHolder holder;
         // A row is inflated only when no recycled view is offered. The holder kept in the tag
         // saves the findViewById lookups on reuse.

@@ -67,7 +67,6 @@ public class AppList_Adapter_back extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
         screenWidth = metrics.widthPixels;
-        int screenheight = metrics.heightPixels;
         ViewHolder holder;
         // New rows are inflated only when nothing can be recycled. The ViewHolder tag avoids
         // repeated lookups afterwards.
